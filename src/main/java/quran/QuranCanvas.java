@@ -113,7 +113,7 @@ public class QuranCanvas extends Canvas implements CommandListener {
                 
             } else if (menuItems[0].equals("Souar")) {
                 // An existing QuranPageCanvas is reused when it already shows the selected surah.
-                if (this.surahNumber == QuranPageCanvas.sra) {
+                if (this.surahNumber == QuranPageCanvas.surah) {
                     Quran.instance.display.setCurrent(QuranPageCanvas.instance);
                 } else {
                     Quran.instance.display.setCurrent(new QuranPageCanvas(this));

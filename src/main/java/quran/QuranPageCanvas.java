@@ -265,12 +265,12 @@ public class QuranPageCanvas extends Canvas implements CommandListener {
         // draw the surah title glyphs into the bottom banner
         int k = menu.surahStarts[surahNum - 1];
         // The banner is drawn right to left from x = 84 until the title's 94 terminator. Each
-        // glyph moves indx by menu.getWidth of that glyph less 14. Anchor 24 is TOP | RIGHT.
+        // glyph moves indx by menu.getFrameWidth of that glyph less 14. Anchor 24 is TOP | RIGHT.
         int indx = 84;
         while ((k < menu.pageGlyphs.length) && (menu.pageGlyphs[k] != 94)) {
             int sId = menu.pageGlyphs[k];
             menu.basBufferImage.getGraphics().drawImage(glyphs.getGlyph(menu.pageGlyphs[k]), indx, -4,24);
-            indx += menu.getWidth(sId);
+            indx += menu.getFrameWidth(sId);
             k++;
             indx -= 14;
         }
