@@ -1,5 +1,6 @@
 package quran;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Displayable;
 
 import org.microemu.app.Headless;
@@ -12,6 +13,20 @@ class Phone {
     static QuranCanvas start() {
         Headless.main(new String[] {"--appclassloader", "system", "quran.Quran"});
         return (QuranCanvas) shows(QuranCanvas.class);
+    }
+
+    /** Opens the index from the main menu, moves its cursor down to a surah and selects it.
+        @param menu the main menu
+        @param surah the surah to open
+        @return the reading page
+        */
+    static QuranPageCanvas open(QuranCanvas menu, int surah) {
+        menu.keyPressed(menu.getKeyCode(Canvas.FIRE));
+        while (menu.surahNumber != surah) {
+            menu.keyPressed(menu.getKeyCode(Canvas.DOWN));
+        }
+        menu.keyPressed(menu.getKeyCode(Canvas.FIRE));
+        return (QuranPageCanvas) shows(QuranPageCanvas.class);
     }
 
     /** Waits until the display shows a screen of the given type; Display.setCurrent is queued.

@@ -1,0 +1,34 @@
+package quran;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+
+/** A saved bookmark opens its surah at its aya from the main menu. */
+public class BookmarkTest {
+    @Test
+    public void goesToTheSavedAya() {
+        QuranCanvas menu = Phone.start();
+        QuranPageCanvas page = Phone.open(menu, 3);
+        page.keyPressed(49);
+        page.keyPressed(49);
+        int aya = page.ayahNum;
+        page.commandAction(page.bookmarkCmd, page);
+        assertEquals("Bookmark is set", ((Alert) Quran.instance.display.getCurrent()).getString());
+
+        page.commandAction(page.indexCmd, page);
+        Phone.shows(QuranCanvas.class);
+        menu.commandAction(menu.menuCommand, menu);
+        menu.keyPressed(menu.getKeyCode(Canvas.DOWN));
+        menu.keyPressed(menu.getKeyCode(Canvas.FIRE));
+        QuranPageCanvas saved = (QuranPageCanvas) Phone.shows(QuranPageCanvas.class);
+        assertNotSame(page, saved);
+        assertEquals(3, QuranPageCanvas.surah);
+        assertTrue(saved.topAyahNum <= aya && aya <= saved.ayahNum);
+    }
+}
