@@ -22,6 +22,15 @@ class Phone {
         */
     static QuranPageCanvas open(QuranCanvas menu, int surah) {
         menu.keyPressed(menu.getKeyCode(Canvas.FIRE));
+        return select(menu, surah);
+    }
+
+    /** Moves the index cursor down to a surah and selects it.
+        @param menu the index
+        @param surah the surah to open
+        @return the reading page
+        */
+    static QuranPageCanvas select(QuranCanvas menu, int surah) {
         while (menu.surahNumber != surah) {
             menu.keyPressed(menu.getKeyCode(Canvas.DOWN));
         }

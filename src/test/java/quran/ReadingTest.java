@@ -55,11 +55,7 @@ public class ReadingTest {
 
         page.commandAction(page.indexCmd, page);
         Phone.shows(QuranCanvas.class);
-        while (menu.surahNumber < 114) {
-            menu.keyPressed(menu.getKeyCode(Canvas.DOWN));
-        }
-        menu.keyPressed(menu.getKeyCode(Canvas.FIRE));
-        page = (QuranPageCanvas) Phone.shows(QuranPageCanvas.class);
+        page = Phone.select(menu, 114);
         shows(page, 114, 1, 6);
         page.keyPressed(49);
         shows(page, 1, 1, 7);
