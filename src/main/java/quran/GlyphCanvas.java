@@ -52,8 +52,8 @@ public class GlyphCanvas extends Canvas {
         @param g is a Graphics context
         */
     protected void paint(Graphics g) {
-        // With anchor TOP | RIGHT, posX is the glyph's right edge.
-        if (getGlyph(frameIndex) != null) {
+        // With anchor TOP | RIGHT, posX is the glyph's right edge. Before setFrame, the index is -1.
+        if (frameIndex >= 0 && getGlyph(frameIndex) != null) {
             g.drawImage(getGlyph(frameIndex), posX, posY, Graphics.TOP | Graphics.RIGHT);
         }
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
@@ -24,6 +25,7 @@ public class IndexTest {
 
     @Test
     public void cursorMovesThroughTheIndex() {
+        menu.renderer.paint(Image.createImage(12, 24).getGraphics());
         menu.keyPressed(menu.getKeyCode(Canvas.FIRE));
         assertTrue(menu.inIndex);
         assertSame(menu.indexMenuItems, menu.menuItems);
