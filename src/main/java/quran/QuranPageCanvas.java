@@ -108,8 +108,8 @@ public class QuranPageCanvas extends Canvas implements CommandListener {
     private void init() throws Exception {
         form = new Form("Goto Aya");
         form.setCommandListener(this); // Catch events
-        // The field takes at most 3 characters.
-        textField1 = new TextField("Enter Aya number", "", 3, 3);
+        // The field takes at most 3 digits.
+        textField1 = new TextField("Enter Aya number", "", 3, TextField.NUMERIC);
         form.append(textField1); // add form text 
         okCmd = new Command("Ok", Command.SCREEN, 0);
         cancelCmd = new Command("Cancel", Command.SCREEN, 1);    

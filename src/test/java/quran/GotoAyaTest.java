@@ -3,6 +3,7 @@ package quran;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import javax.microedition.lcdui.Alert;
 
@@ -42,6 +43,11 @@ public class GotoAyaTest {
 
         enter("");
         assertSame("an empty field keeps the form", page.form, Quran.instance.display.getCurrent());
+        try {
+            page.textField1.setString("#");
+            fail("the field takes digits alone");
+        } catch (IllegalArgumentException refused) {
+        }
         page.commandAction(page.cancelCmd, page.form);
         assertSame(page, Phone.shows(QuranPageCanvas.class));
     }
