@@ -314,6 +314,7 @@ public class QuranCanvas extends Canvas implements CommandListener {
             
         } catch (Exception e) {
             menuItems = mainMenuItems;
+            menuIndex = 0;
             commandAction(selectCommand, this);
             Alert alert = new Alert("Error");
 

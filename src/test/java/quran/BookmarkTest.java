@@ -6,13 +6,23 @@ import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 
 /** A saved bookmark opens its surah at its aya from the main menu. */
 public class BookmarkTest {
+    /** Goes from a page back to the main menu and picks Goto Bookmark. */
+    void gotoBookmark(QuranCanvas menu, QuranPageCanvas page) {
+        page.commandAction(page.indexCmd, page);
+        Phone.shows(QuranCanvas.class);
+        menu.commandAction(menu.menuCommand, menu);
+        menu.keyPressed(menu.getKeyCode(Canvas.DOWN));
+        menu.keyPressed(menu.getKeyCode(Canvas.FIRE));
+    }
+
     @Test
-    public void goesToTheSavedAya() {
+    public void goesToTheSavedAya() throws Exception {
         QuranCanvas menu = Phone.start();
         QuranPageCanvas page = Phone.open(menu, 3);
         page.keyPressed(49);
@@ -21,14 +31,16 @@ public class BookmarkTest {
         page.commandAction(page.bookmarkCmd, page);
         assertEquals("Bookmark is set", ((Alert) Quran.instance.display.getCurrent()).getString());
 
-        page.commandAction(page.indexCmd, page);
-        Phone.shows(QuranCanvas.class);
-        menu.commandAction(menu.menuCommand, menu);
-        menu.keyPressed(menu.getKeyCode(Canvas.DOWN));
-        menu.keyPressed(menu.getKeyCode(Canvas.FIRE));
+        gotoBookmark(menu, page);
         QuranPageCanvas saved = (QuranPageCanvas) Phone.shows(QuranPageCanvas.class);
         assertNotSame(page, saved);
         assertEquals(3, QuranPageCanvas.surah);
         assertTrue(saved.topAyahNum <= aya && aya <= saved.ayahNum);
+
+        RecordStore book = RecordStore.openRecordStore("Bookmark", false);
+        book.deleteRecord(2);
+        book.closeRecordStore();
+        gotoBookmark(menu, saved);
+        assertEquals("Bookmark is not set", ((Alert) Quran.instance.display.getCurrent()).getString());
     }
 }
