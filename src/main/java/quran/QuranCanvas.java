@@ -221,7 +221,7 @@ public class QuranCanvas extends Canvas implements CommandListener {
                 }
                 repaint();
             }
-        } else if (keyMap == getKeyCode(Canvas.RIGHT) || keyMap == 51) {
+        } else if ((keyMap == getKeyCode(Canvas.RIGHT) || keyMap == 51) && menuItems == indexMenuItems) {
             rowCounter--;
             surahNumber -= linesPerPage;
             // Moving before surah 1 is refused, and both counters are put back.
