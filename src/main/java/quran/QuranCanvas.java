@@ -1,5 +1,6 @@
 package quran;
 
+import java.io.DataInputStream;
 import java.io.InputStream;
 import java.util.Vector;
 
@@ -246,11 +247,12 @@ public class QuranCanvas extends Canvas implements CommandListener {
     }
 
     void loadData() {
-        // One read call is made into a fixed 32268-byte buffer. A read exception quits the app.
+        // The fixed 32268-byte buffer is read in full. A read exception quits the app.
         byte[] result = new byte[32268];
         InputStream inStream = this.getClass().getResourceAsStream("data/index");
         try {
-            inStream.read(result);
+            new DataInputStream(inStream).readFully(result);
+            inStream.close();
         } catch (Exception e) {Quran.quitApp();}
         rawData = result;
     }
