@@ -16,7 +16,7 @@ import javax.microedition.rms.RecordStore;
 
 public class QuranCanvas extends Canvas implements CommandListener {
 
-    Font font = Font.getFont(32, 1, 8);
+    Font font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL);
     final String[] mainMenuItems = {"Index", "Goto Bookmark", "Help", "About", "Quit"};
     final String[] indexMenuItems = {"Souar"};
     String[] menuItems;
@@ -61,7 +61,7 @@ public class QuranCanvas extends Canvas implements CommandListener {
         linesPerPage = (this.getHeight() - 20) / 20;
         columnsPerPage = this.getWidth() / 85;
         // Rounds up the number of rows needed for 114 surahs. With 7 lines this is 16 + 1 = 17.
-        totalRows = (int) 114 / linesPerPage + ((114 % linesPerPage) != 0 ? 1 : 0);
+        totalRows = 114 / linesPerPage + ((114 % linesPerPage) != 0 ? 1 : 0);
         
         // Page 1 starts at glyph 0. buildPages appends the later page starts after this.
         pages.addElement(new Integer(0));
@@ -184,7 +184,7 @@ public class QuranCanvas extends Canvas implements CommandListener {
            repaint();
         } else if (keyMap == getKeyCode(Canvas.FIRE)) {
             commandAction(selectCommand, this);
-        } else if (keyMap == getKeyCode(Canvas.LEFT) || keyMap == 49) {
+        } else if (keyMap == getKeyCode(Canvas.LEFT) || keyMap == Canvas.KEY_NUM1) {
             if (menuItems.equals(indexMenuItems)) {
                 rowCounter++;
                 if (surahNumber == 114 || rowCounter > totalRows) {
@@ -222,7 +222,7 @@ public class QuranCanvas extends Canvas implements CommandListener {
                 }
                 repaint();
             }
-        } else if ((keyMap == getKeyCode(Canvas.RIGHT) || keyMap == 51) && menuItems == indexMenuItems) {
+        } else if ((keyMap == getKeyCode(Canvas.RIGHT) || keyMap == Canvas.KEY_NUM3) && menuItems == indexMenuItems) {
             rowCounter--;
             surahNumber -= linesPerPage;
             // Moving before surah 1 is refused, and both counters are put back.

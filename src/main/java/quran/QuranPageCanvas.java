@@ -170,9 +170,8 @@ public class QuranPageCanvas extends Canvas implements CommandListener {
 
     /** Handles user navigation through text. */
     public void keyPressed(int keyCode) {
-        // Key codes 49 and 51 are the '1' and '3' number keys. Left moves forward, as pages turn
-        // right to left.
-        if (keyCode == (getKeyCode(LEFT)) || keyCode == 49) {// if user presses left arrow or num 1
+        // Left moves forward, as pages turn right to left.
+        if (keyCode == (getKeyCode(LEFT)) || keyCode == KEY_NUM1) {// if user presses left arrow or num 1
             if (!term) { // if this isnt the last page
                 back = false;
                 basma = false;
@@ -201,7 +200,7 @@ public class QuranPageCanvas extends Canvas implements CommandListener {
             if (!sech) {
                 render();
             }
-        } else if (keyCode == getKeyCode(RIGHT) || keyCode == 51) { // go right (back to previous page)
+        } else if (keyCode == getKeyCode(RIGHT) || keyCode == KEY_NUM3) { // go right (back to previous page)
 
             back = true; // navigating backwards
             if (history.size() > 2) { // history size is for each page of surah
@@ -265,11 +264,11 @@ public class QuranPageCanvas extends Canvas implements CommandListener {
         // draw the surah title glyphs into the bottom banner
         int k = menu.surahStarts[surahNum - 1];
         // The banner is drawn right to left from x = 84 until the title's 94 terminator. Each
-        // glyph moves indx by menu.getFrameWidth of that glyph less 14. Anchor 24 is TOP | RIGHT.
+        // glyph moves indx by menu.getFrameWidth of that glyph less 14.
         int indx = 84;
         while ((k < menu.pageGlyphs.length) && (menu.pageGlyphs[k] != 94)) {
             int sId = menu.pageGlyphs[k];
-            menu.basBufferImage.getGraphics().drawImage(glyphs.getGlyph(menu.pageGlyphs[k]), indx, -4,24);
+            menu.basBufferImage.getGraphics().drawImage(glyphs.getGlyph(menu.pageGlyphs[k]), indx, -4, Graphics.TOP | Graphics.RIGHT);
             indx += menu.getFrameWidth(sId);
             k++;
             indx -= 14;
@@ -296,8 +295,8 @@ public class QuranPageCanvas extends Canvas implements CommandListener {
         // show surah banner
         if (margin != 0) {
             g.fillRect(4, getHeight() - 25, getWidth() - 8, 21);
-            // Anchor 36 is BOTTOM | LEFT, so the banner image sits on the bottom edge.
-            g.drawImage(menu.basBufferImage, Math.abs(getWidth() - 90) / 2, getHeight() - 4, 36);
+            // The banner image sits on the bottom edge.
+            g.drawImage(menu.basBufferImage, Math.abs(getWidth() - 90) / 2, getHeight() - 4, Graphics.BOTTOM | Graphics.LEFT);
         }
         g.drawRect(0, 0, getWidth() - 1, getHeight() - 1);
         if (basma) { // show bisillah if it exists

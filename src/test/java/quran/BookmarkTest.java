@@ -25,8 +25,8 @@ public class BookmarkTest {
     public void goesToTheSavedAya() throws Exception {
         QuranCanvas menu = Phone.start();
         QuranPageCanvas page = Phone.open(menu, 3);
-        page.keyPressed(49);
-        page.keyPressed(49);
+        page.keyPressed(Canvas.KEY_NUM1);
+        page.keyPressed(Canvas.KEY_NUM1);
         int aya = page.ayahNum;
         page.commandAction(page.bookmarkCmd, page);
         assertEquals("Bookmark is set", ((Alert) Quran.instance.display.getCurrent()).getString());

@@ -47,8 +47,8 @@ public class IndexTest {
         press(up, 14, 7, 2, 1);
         press(menu.getKeyCode(Canvas.RIGHT), 7, 7, 1, 1);
         press(menu.getKeyCode(Canvas.LEFT), 14, 7, 2, 1);
-        press(49, 21, 7, 1, 2);
-        press(51, 14, 7, 2, 1);
+        press(Canvas.KEY_NUM1, 21, 7, 1, 2);
+        press(Canvas.KEY_NUM3, 14, 7, 2, 1);
 
         while (menu.surahNumber < 114) {
             menu.keyPressed(down);

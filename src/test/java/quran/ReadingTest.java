@@ -39,7 +39,7 @@ public class ReadingTest {
         page.keyPressed(page.getKeyCode(Canvas.LEFT));
         shows(page, 8, 11, 24);
         assertFalse(page.basma);
-        page.keyPressed(49);
+        page.keyPressed(Canvas.KEY_NUM1);
         shows(page, 8, 25, 38);
         page.keyPressed(page.getKeyCode(Canvas.RIGHT));
         shows(page, 8, 11, 24);
@@ -47,9 +47,9 @@ public class ReadingTest {
         shows(page, 8, 1, 10);
         assertTrue(page.basma);
         while (page.ayahNum < 75) {
-            page.keyPressed(49);
+            page.keyPressed(Canvas.KEY_NUM1);
         }
-        page.keyPressed(49);
+        page.keyPressed(Canvas.KEY_NUM1);
         shows(page, 9, 1, 14);
         assertEquals("the index cursor follows", 9, menu.surahNumber);
 
@@ -57,7 +57,7 @@ public class ReadingTest {
         Phone.shows(QuranCanvas.class);
         page = Phone.select(menu, 114);
         shows(page, 114, 1, 6);
-        page.keyPressed(49);
+        page.keyPressed(Canvas.KEY_NUM1);
         shows(page, 1, 1, 7);
         assertEquals(1, menu.surahNumber);
     }
