@@ -77,10 +77,10 @@ public class QuranPageCanvas extends Canvas implements CommandListener {
     /** form for gotoAya. */
     Form form;
     /** textField for gotoAya form. */
-    TextField textField1;
+    TextField ayaField;
 
     /** Contains the number of ayat in each surah. */
-    final int[] charWidths = {7, 286, 200, 176, 120,
+    final int[] ayaCounts = {7, 286, 200, 176, 120,
         165, 206, 75, 129, 109, 123, 111, 43, 52, 99, 128, 111, 110, 98, 135, 112,
         78, 118, 64, 77, 227, 93, 88, 69, 60, 34, 30, 73, 54, 45, 83, 182, 88, 75,
         85, 54, 53, 89, 59, 37, 35, 38, 29, 18, 45, 60, 49, 62, 55, 78, 96, 29, 22,
@@ -109,8 +109,8 @@ public class QuranPageCanvas extends Canvas implements CommandListener {
         form = new Form("Goto Aya");
         form.setCommandListener(this); // Catch events
         // The field takes at most 3 digits.
-        textField1 = new TextField("Enter Aya number", "", 3, TextField.NUMERIC);
-        form.append(textField1); // add form text 
+        ayaField = new TextField("Enter Aya number", "", 3, TextField.NUMERIC);
+        form.append(ayaField); // add form text 
         okCmd = new Command("Ok", Command.SCREEN, 0);
         cancelCmd = new Command("Cancel", Command.SCREEN, 1);    
         form.addCommand(okCmd); // add OK command
@@ -151,17 +151,17 @@ public class QuranPageCanvas extends Canvas implements CommandListener {
             saveBookmark(surah, ayahNum);
         } else if (command == okCmd) { // goto aya number from form
             // An empty field leaves the form on screen.
-            if (textField1.getString().equals("")) {
+            if (ayaField.getString().equals("")) {
                 return;
             }
             // The array is indexed by surah - 1 and holds the highest aya number in each surah;
             // for example, surah 2 allows up to 286.
-            if (Integer.parseInt(textField1.getString()) > charWidths[surah - 1]) { // out of range aya
-                Alert alert = new Alert("Error", "Aya number must be lower or equal to " + charWidths[surah - 1], null, AlertType.ERROR);
+            if (Integer.parseInt(ayaField.getString()) > ayaCounts[surah - 1]) { // out of range aya
+                Alert alert = new Alert("Error", "Aya number must be lower or equal to " + ayaCounts[surah - 1], null, AlertType.ERROR);
                 alert.setTimeout(Alert.FOREVER);
                 Quran.instance.display.setCurrent(alert, form);
             } else {
-                gotoAya(Integer.parseInt(textField1.getString())); // jump to correct page
+                gotoAya(Integer.parseInt(ayaField.getString())); // jump to correct page
             }
         } else if (command == cancelCmd) { // cancel gotoAya form
             Quran.instance.display.setCurrent(this);

@@ -17,7 +17,7 @@ public class GotoAyaTest {
     void enter(String number) {
         page.commandAction(page.gotoCmd, page);
         assertSame(page.form, Phone.shows(page.form.getClass()));
-        page.textField1.setString(number);
+        page.ayaField.setString(number);
         page.commandAction(page.okCmd, page.form);
     }
 
@@ -44,7 +44,7 @@ public class GotoAyaTest {
         enter("");
         assertSame("an empty field keeps the form", page.form, Quran.instance.display.getCurrent());
         try {
-            page.textField1.setString("#");
+            page.ayaField.setString("#");
             fail("the field takes digits alone");
         } catch (IllegalArgumentException refused) {
         }
