@@ -32,7 +32,7 @@ public class QuranCanvas extends Canvas implements CommandListener {
     int rowCounter = 1;
     int[] pageGlyphs;
     int[] surahStarts;
-    boolean isMarked = true;
+    boolean showBanner = true;
     boolean inIndex = false;
     Command selectCommand, menuCommand;
     Image leftImage, indexImage, arrowImage, basImage, basBufferImage, fahressImage;
@@ -127,9 +127,9 @@ public class QuranCanvas extends Canvas implements CommandListener {
         }
     }
 
-    public void keyPressed(int keyMap) {
+    public void keyPressed(int keyCode) {
 
-        if (keyMap == getKeyCode(Canvas.DOWN)) {
+        if (keyCode == getKeyCode(Canvas.DOWN)) {
             // Menus are told apart by array identity, not content, so menuItems must always hold
             // one of the two final arrays.
             if (menuItems == mainMenuItems) {
@@ -154,7 +154,7 @@ public class QuranCanvas extends Canvas implements CommandListener {
                 }
             }
             repaint();
-        } else if (keyMap == getKeyCode(Canvas.UP)) {
+        } else if (keyCode == getKeyCode(Canvas.UP)) {
             if (menuItems == mainMenuItems) {
                 if (menuIndex > 0) {
                     menuIndex--;
@@ -182,9 +182,9 @@ public class QuranCanvas extends Canvas implements CommandListener {
                 }
             }
            repaint();
-        } else if (keyMap == getKeyCode(Canvas.FIRE)) {
+        } else if (keyCode == getKeyCode(Canvas.FIRE)) {
             commandAction(selectCommand, this);
-        } else if (keyMap == getKeyCode(Canvas.LEFT) || keyMap == Canvas.KEY_NUM1) {
+        } else if (keyCode == getKeyCode(Canvas.LEFT) || keyCode == Canvas.KEY_NUM1) {
             if (menuItems.equals(indexMenuItems)) {
                 rowCounter++;
                 if (surahNumber == 114 || rowCounter > totalRows) {
@@ -222,7 +222,7 @@ public class QuranCanvas extends Canvas implements CommandListener {
                 }
                 repaint();
             }
-        } else if ((keyMap == getKeyCode(Canvas.RIGHT) || keyMap == Canvas.KEY_NUM3) && menuItems == indexMenuItems) {
+        } else if ((keyCode == getKeyCode(Canvas.RIGHT) || keyCode == Canvas.KEY_NUM3) && menuItems == indexMenuItems) {
             rowCounter--;
             surahNumber -= linesPerPage;
             // Moving before surah 1 is refused, and both counters are put back.

@@ -54,7 +54,7 @@ public class QuranPageCanvas extends Canvas implements CommandListener {
     /** Is there a bismillah. */
     boolean basma;
     /** True while jumping to a specific aya; rendering is deferred. */
-    boolean sech = false;
+    boolean seeking = false;
     /** Surah Canvas. */
     QuranCanvas menu;
     /** current surah. */
@@ -117,7 +117,7 @@ public class QuranPageCanvas extends Canvas implements CommandListener {
         form.addCommand(cancelCmd); // add cancel command
         setCommandListener(this); // Catch events
         // The margin must be set before computeMetrics, which subtracts it from the page height.
-        margin = (menu.isMarked == true) ? 23 : 0; // set correct margin for the page
+        margin = (menu.showBanner == true) ? 23 : 0; // set correct margin for the page
         gotoCmd = new Command("Goto Aya", Command.SCREEN, 0);
         bookmarkCmd = new Command("Save Bookmark", Command.SCREEN, 1);
         indexCmd = new Command("Index", Command.SCREEN, 2);
@@ -197,7 +197,7 @@ public class QuranPageCanvas extends Canvas implements CommandListener {
                     basma = true;
                 }
             }
-            if (!sech) {
+            if (!seeking) {
                 render();
             }
         } else if (keyCode == getKeyCode(RIGHT) || keyCode == KEY_NUM3) { // go right (back to previous page)
@@ -218,7 +218,7 @@ public class QuranPageCanvas extends Canvas implements CommandListener {
                     term = false;
                 }
                 layoutPage(((Integer)history.elementAt(history.size() - 2)).intValue());
-                if (!sech) {
+                if (!seeking) {
                     render();
                 }
             } else if (history.size() == 2) {
@@ -227,7 +227,7 @@ public class QuranPageCanvas extends Canvas implements CommandListener {
                 }
                 term = false;
                 layoutPage(((Integer)history.elementAt(history.size() - 2)).intValue());
-                if (!sech) {
+                if (!seeking) {
                     render();
                 }
             }
@@ -445,7 +445,7 @@ public class QuranPageCanvas extends Canvas implements CommandListener {
         // go through text
         for (int g = begin; g < textData.length; g++) {
             int fr = textData[g]; // get next glyph
-            wordWidth += getWidth(fr); // add the width of this glyph
+            wordWidth += getGlyphWidth(fr); // add the width of this glyph
 		        		        	
             // Words in textData end at 93, and the page text uses the same value as its word
             // separator. A word goes on the current line only if it still leaves 10 px of
@@ -800,22 +800,22 @@ public class QuranPageCanvas extends Canvas implements CommandListener {
         // once at the end.
         if (ayaNum > ayahNum) { // you need to move forward
             while (ayahNum < ayaNum) {
-                sech = true;
+                seeking = true;
                 keyPressed(getKeyCode(LEFT)); // trigger keyPressed (go left)
             }
             render(); // display
         } else if (ayaNum < topAyahNum) { // you need to move backward
-            sech = true;
+            seeking = true;
             while (topAyahNum > ayaNum) {
                 keyPressed(getKeyCode(RIGHT));
             }
             render();
         }
-        sech = false;
+        seeking = false;
         Quran.instance.display.setCurrent(this); // back to main screen
     }
     // returning the width of a given glyph nubmer
-    int getWidth(int fr) {
+    int getGlyphWidth(int fr) {
         int width = 0;
         if (fr > 43 && fr < 53) {
             width = 7;
