@@ -248,13 +248,12 @@ public class QuranCanvas extends Canvas implements CommandListener {
 
     void loadData() {
         // The fixed 32268-byte buffer is read in full. A read exception quits the app.
-        byte[] result = new byte[32268];
+        rawData = new byte[32268];
         InputStream inStream = this.getClass().getResourceAsStream("data/index");
         try {
-            new DataInputStream(inStream).readFully(result);
+            new DataInputStream(inStream).readFully(rawData);
             inStream.close();
         } catch (Exception e) {Quran.quitApp();}
-        rawData = result;
     }
 
     protected void paint(Graphics g) {

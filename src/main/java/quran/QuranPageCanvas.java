@@ -240,15 +240,14 @@ public class QuranPageCanvas extends Canvas implements CommandListener {
         history.removeAllElements(); // clear history index
         ayahNum = 1; // first aya
         history.addElement(new Integer(0)); // add first page index to history
-        InputStream i;
         StringBuffer result = new StringBuffer(); // where text is accumulated
-        i = getClass().getResourceAsStream("data/" + surahNum); // open the resource file
+        InputStream inStream = getClass().getResourceAsStream("data/" + surahNum); // open the resource file
         try {
             int ch;
-            while ((ch = i.read()) != -1) { // extract all text from the page
+            while ((ch = inStream.read()) != -1) { // extract all text from the page
                 result.append((char) ch);
             }
-            i.close(); // done
+            inStream.close(); // done
         } catch (Exception e) {
             // If reading fails, the method returns before textData and basma change.
             return;
@@ -267,9 +266,8 @@ public class QuranPageCanvas extends Canvas implements CommandListener {
         // glyph moves indx by menu.getFrameWidth of that glyph less 14.
         int indx = 84;
         while ((k < menu.pageGlyphs.length) && (menu.pageGlyphs[k] != 94)) {
-            int sId = menu.pageGlyphs[k];
             menu.basBufferImage.getGraphics().drawImage(glyphs.getGlyph(menu.pageGlyphs[k]), indx, -4, Graphics.TOP | Graphics.RIGHT);
-            indx += menu.getFrameWidth(sId);
+            indx += menu.getFrameWidth(menu.pageGlyphs[k]);
             k++;
             indx -= 14;
         }
@@ -440,7 +438,7 @@ public class QuranPageCanvas extends Canvas implements CommandListener {
         boolean topSet = false;
         // The history size is taken before layout so the method can tell later whether a next-page
         // start was added.
-        int max = history.size();
+        int historySize = history.size();
         int x = getWidth() - 10;
         // go through text
         for (int g = begin; g < textData.length; g++) {
@@ -612,11 +610,11 @@ public class QuranPageCanvas extends Canvas implements CommandListener {
                         // other flag means the value plus 255, for example 0, 10 gives aya 265.
                         g++;
                         int value = 0; // no ayaNum
-                        String o = "";
+                        String ayaText = "";
                         if (textData[g] == 1) { // if < 256:
                             g++;
                             value = textData[g];
-                            o = o + value; // get aya number
+                            ayaText = ayaText + value; // get aya number
                             ayahNum = value;
                             if (!topSet) {
                                 topAyahNum = ayahNum;
@@ -625,7 +623,7 @@ public class QuranPageCanvas extends Canvas implements CommandListener {
                         } else {
                             g++;
                             value = textData[g] + 255;
-                            o = o + value;
+                            ayaText = ayaText + value;
                             ayahNum = value;
                             if (!topSet) {
                                 topAyahNum = ayahNum;
@@ -636,9 +634,9 @@ public class QuranPageCanvas extends Canvas implements CommandListener {
                         // lowest place upward, and each value is used directly as a glyph index.
                         // For example, 265 becomes 3, 5, 6, 2, and render draws these leftward, so
                         // it reads 265.
-                        sPage.append((char) o.length());
-                        for (int ya = o.length() - 1; ya >= 0; ya--) {
-                            sPage.append((char) Integer.parseInt("" + o.charAt(ya)));
+                        sPage.append((char) ayaText.length());
+                        for (int ya = ayaText.length() - 1; ya >= 0; ya--) {
+                            sPage.append((char) Integer.parseInt("" + ayaText.charAt(ya)));
                         }
                         // 92 counts as a separator, so the check at the end of the loop does not
                         // add the mark to the pending word.
@@ -651,11 +649,11 @@ public class QuranPageCanvas extends Canvas implements CommandListener {
                         sPage.append((char) fr);
                         g++;
                         int value = 0; // no ayaNum
-                        String o = "";
+                        String ayaText = "";
                         if (textData[g] == 1) { // if < 256:
                             g++;
                             value = textData[g];
-                            o = o + value; // get aya number
+                            ayaText = ayaText + value; // get aya number
                             ayahNum = value;
                             if (!topSet) {
                                 topAyahNum = ayahNum;
@@ -664,16 +662,16 @@ public class QuranPageCanvas extends Canvas implements CommandListener {
                         } else {
                             g++;
                             value = textData[g] + 255;
-                            o = o + value;
+                            ayaText = ayaText + value;
                             ayahNum = value;
                             if (!topSet) {
                                 topAyahNum = ayahNum;
                                 topSet = true;
                             }
                         }
-                        sPage.append((char) o.length());
-                        for (int ya = o.length() - 1; ya >= 0; ya--) {
-                            sPage.append((char) Integer.parseInt("" + o.charAt(ya)));
+                        sPage.append((char) ayaText.length());
+                        for (int ya = ayaText.length() - 1; ya >= 0; ya--) {
+                            sPage.append((char) Integer.parseInt("" + ayaText.charAt(ya)));
                         }
                         fr = 92;
                         lineStart = true;
@@ -732,7 +730,7 @@ public class QuranPageCanvas extends Canvas implements CommandListener {
         sPage.append(']'); // finish!
         // If a forward layout recorded no new page start, the text ran out before the page was
         // full, so this is the last page.
-        if (!back && max == history.size()) // if first time to show this page
+        if (!back && historySize == history.size()) // if first time to show this page
             term = true; // this must be the last page
         // Each char of the page text becomes one glyph index. The codes 93, 94 and 95 act as the
         // separator, newline and fill that render reads.
