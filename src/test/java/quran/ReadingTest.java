@@ -43,7 +43,7 @@ public class ReadingTest {
         shows(page, 8, 25, 38);
         page.keyPressed(page.getKeyCode(Canvas.RIGHT));
         shows(page, 8, 11, 24);
-        page.keyPressed(51);
+        page.keyPressed(Canvas.KEY_NUM3);
         shows(page, 8, 1, 10);
         assertTrue(page.basma);
         while (page.ayahNum < 75) {
